@@ -36,7 +36,7 @@ public abstract class DashboardActivity extends AndromoRecyclerActivity {
             ActionBar actionBar = getSupportActionBar();
 
             if (actionBar != null) {
-                actionBar.b(false);
+                actionBar.setDisplayHomeAsUpEnabled(false);
             }
         } else if (this.classIndex == -1) {
 

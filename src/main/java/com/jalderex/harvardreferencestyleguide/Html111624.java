@@ -10,6 +10,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -26,6 +29,7 @@ import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import java.lang.reflect.InvocationTargetException;
@@ -97,7 +101,7 @@ public class Html111624 extends AndromoActivity {
 
     protected final void stopRefreshAnimation() {
         if (this.refreshItem != null) {
-            android.support.v4.view.g.b(this.refreshItem);
+            MenuItemCompat.setActionView(this.refreshItem, new ProgressBar(this));
         }
     }
 
@@ -308,7 +312,7 @@ public class Html111624 extends AndromoActivity {
         public final void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
             if (Html111624.this.geoEnabled) {
                 // Both checks at 0, granted: the origin is answered at once with no prompt.
-                if (android.support.v4.content.a_2.checkSelfPermission(Html111624.this, Manifest.permission.ACCESS_FINE_LOCATION) == 0 && android.support.v4.content.a_2.checkSelfPermission(Html111624.this, Manifest.permission.ACCESS_COARSE_LOCATION) == 0) {
+                if (ContextCompat.checkSelfPermission(Html111624.this, Manifest.permission.ACCESS_FINE_LOCATION) == 0 && ContextCompat.checkSelfPermission(Html111624.this, Manifest.permission.ACCESS_COARSE_LOCATION) == 0) {
                     callback.invoke(origin, true, false);
                     return;
                 }
@@ -340,7 +344,7 @@ public class Html111624 extends AndromoActivity {
                             Html111624.this.geoCallback.invoke(Html111624.this.geoOrigin, false, false);
                         }
                     };
-                    (new android.support.v7.app.c.a(Html111624.this)).b(message).a(ocl).b(ocl).a(ccl).a().show();
+                    (new AlertDialog.Builder(Html111624.this)).setMessage(message).setPositiveButton(android.R.string.ok, ocl).setNegativeButton(android.R.string.cancel, ocl).setOnCancelListener(ccl).create().show();
                 } else {
                     ActivityCompat.requestPermissions(Html111624.this, Html111624.locationPermissions, 1);
                 }
@@ -377,7 +381,7 @@ public class Html111624 extends AndromoActivity {
         public final void onPageFinished(WebView view, String url) {
             Html111624.this.loading = false;
             if (Html111624.this.refreshItem != null) {
-                android.support.v4.view.g.a(Html111624.this.refreshItem);
+                MenuItemCompat.setActionView(Html111624.this.refreshItem, null);
             }
 
             // Flushes cookies to storage after each page.
