@@ -37,13 +37,10 @@ public class WebPageTest {
     private WebView webView;
 
     /**
-     * Opens the screen as the dashboard's item does, or an app link with its page.
+     * Opens the screen as the dashboard's item does.
      */
-    private ShadowWebView open(String page) {
+    private ShadowWebView open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Html111624.class);
-        if (page != null) {
-            intent.putExtra("com.jalderex.harvardreferencestyleguide.NAVIGATION_PAGE", page);
-        }
         return show(Robolectric.buildActivity(Html111624.class, intent).setup());
     }
 
@@ -64,7 +61,7 @@ public class WebPageTest {
 
     @Test
     public void opensWithTitleUpAndBundledPage() {
-        ShadowWebView page = open(null);
+        ShadowWebView page = open();
         ActionBar actionBar = screen.getSupportActionBar();
         assertEquals("Harvard Referencing", actionBar.getTitle());
         assertTrue((actionBar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
@@ -73,7 +70,7 @@ public class WebPageTest {
 
     @Test
     public void upReturnsToTheDashboard() {
-        open(null);
+        open();
         assertTrue(shadowOf(screen).clickMenuItem(android.R.id.home));
         Intent home = started();
         assertEquals(Dashboard.class.getName(), home.getComponent().getClassName());
@@ -82,7 +79,7 @@ public class WebPageTest {
 
     @Test
     public void appLinksOpenTheirScreenAndPageOrToastWhenTheAppLacksIt() {
-        open(null);
+        open();
         assertTrue(tap("andromo://Html111624/part2.html"));
         Intent intent = started();
         assertEquals(Html111624.class.getName(), intent.getComponent().getClassName());
@@ -95,7 +92,7 @@ public class WebPageTest {
 
     @Test
     public void linksForOtherAppsStartTheirIntents() {
-        open(null);
+        open();
         String[][] cases = {
                 {"tel://0123456", Intent.ACTION_DIAL, "tel:0123456"},
                 {"sms:0123456", Intent.ACTION_VIEW, "sms:0123456"},
@@ -114,7 +111,7 @@ public class WebPageTest {
 
     @Test
     public void linksNoAppTakesGiveTheirOwnToast() {
-        open(null);
+        open();
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         String[][] cases = {
                 {"tel:0123456", "No dialer is available"},
@@ -131,7 +128,7 @@ public class WebPageTest {
 
     @Test
     public void webLinksLoadInPlaceEmptyOnesAreSwallowedAndAboutBlankGoesBack() {
-        ShadowWebView page = open(null);
+        ShadowWebView page = open();
         assertFalse(tap("https://example.org/a"));
         assertTrue(tap(""));
         assertEquals(PAGES + "index.html", page.getLastLoadedUrl());
@@ -148,7 +145,7 @@ public class WebPageTest {
 
     @Test
     public void refreshReloadsAndShowsProgressWhileAPageLoads() {
-        ShadowWebView page = open(null);
+        ShadowWebView page = open();
         assertTrue(shadowOf(screen).clickMenuItem(R.id.refresh));
         assertEquals(1, page.getReloadInvocations());
 
@@ -161,7 +158,7 @@ public class WebPageTest {
 
     @Test
     public void backWalksThePageHistoryBeforeLeaving() {
-        ShadowWebView page = open(null);
+        ShadowWebView page = open();
         page.pushEntryToHistory(PAGES + "index.html");
         page.pushEntryToHistory(PAGES + "part2.html");
         assertTrue(screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
@@ -175,7 +172,7 @@ public class WebPageTest {
 
     @Test
     public void downloadsGoToAnAppForTheirTypeElseOpenAsAUrl() {
-        ShadowWebView page = open(null);
+        ShadowWebView page = open();
         String url = "https://example.org/guide.pdf";
         page.getDownloadListener().onDownloadStart(url, "agent", "attachment", "application/pdf", 10);
         Intent intent = started();
@@ -197,7 +194,7 @@ public class WebPageTest {
 
     @Test
     public void geolocationPromptIsDeniedAtOnceAndDatabaseQuotaIsTwiceTheEstimate() {
-        ShadowWebView page = open(null);
+        ShadowWebView page = open();
         List<Object> answers = new ArrayList<>();
         page.getWebChromeClient().onGeolocationPermissionsShowPrompt("https://example.org",
                 (origin, allow, retain) -> answers.add(origin + " " + allow + " " + retain));
