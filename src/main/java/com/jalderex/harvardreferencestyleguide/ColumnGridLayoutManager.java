@@ -15,8 +15,9 @@ import java.lang.ref.WeakReference;
 public class ColumnGridLayoutManager extends GridLayoutManager {
 
     /**
-     * No initializer: field initializers run after super(), so one would overwrite a value the
-     * super constructor set through the overridden setSpanCount.
+     * The requested count; computed counts go to super.setSpanCount and leave it. No initializer:
+     * field initializers run after super(), so one would overwrite a value the super constructor
+     * set through the overridden setSpanCount.
      */
     protected int spanCount;
     /**
@@ -87,7 +88,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     public void onAttachedToWindow(RecyclerView view) {
         super.onAttachedToWindow(view);
         this.recyclerRef = new WeakReference<>(view);
-        setSpanCount(this.computeSpanCount(this.spanCount));
+        super.setSpanCount(this.computeSpanCount(this.spanCount));
     }
 
     @Override
@@ -122,9 +123,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                 recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
 
-            ((GridLayoutManager) this.recyclerView.getLayoutManager()).
-                    setSpanCount(ColumnGridLayoutManager.this.computeSpanCount(
-                            ColumnGridLayoutManager.this.spanCount));
+            ColumnGridLayoutManager.super.setSpanCount(ColumnGridLayoutManager.this.computeSpanCount(
+                    ColumnGridLayoutManager.this.spanCount));
         }
     }
 

@@ -83,7 +83,7 @@ public class DashboardTest {
 
     @Test
     @Config(qualifiers = "w1080dp-h1920dp-mdpi")
-    public void spanCountStaysRequestedUntilLaidOutThenFitsTheWidth() {
+    public void spanCountStaysRequestedUntilLaidOutThenFitsTheWidthAgainOnReattach() {
         ActivityController<Dashboard> controller = Robolectric.buildActivity(Dashboard.class).create();
         RecyclerView grid = controller.get().findViewById(R.id.recyclerView);
         assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
@@ -91,6 +91,12 @@ public class DashboardTest {
         controller.start().resume().visible();
         ShadowLooper.idleMainLooper();
         assertEquals(1080, grid.getWidth());
+        assertEquals(4, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+
+        // Detached and attached again, it fits the same width to the same count.
+        ViewGroup parent = (ViewGroup) grid.getParent();
+        parent.removeView(grid);
+        parent.addView(grid);
         assertEquals(4, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
     }
 
