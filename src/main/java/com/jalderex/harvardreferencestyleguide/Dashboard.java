@@ -4,7 +4,7 @@ package com.jalderex.harvardreferencestyleguide;
  * The home screen and launcher: a grid of the app's screens.
  */
 public class Dashboard extends DashboardActivity {
-    private static AndromoActivity.BannerPolicy helper = new AndromoActivity.BannerPolicy();
+    private static AndromoActivity.BannerPolicy bannerPolicy = new AndromoActivity.BannerPolicy();
 
     @Override
     public final String[] getActivityClasses() {
@@ -23,12 +23,12 @@ public class Dashboard extends DashboardActivity {
 
     @Override
     protected final boolean shouldShowAds() {
-        return helper.isEnabled(this, "none");
+        return bannerPolicy.isEnabled(this, "none");
     }
 
     @Override
     protected final boolean shouldShowBanner() {
-        return helper.isEnabled(this, "none");
+        return bannerPolicy.isEnabled(this, "none");
     }
 
     @Override

@@ -10,8 +10,8 @@ public class DetachingRecyclerView extends RecyclerView {
         super(context, attrs);
     }
 
-    public DetachingRecyclerView(Context context, AttributeSet attrs, int defTyle) {
-        super(context, attrs, defTyle);
+    public DetachingRecyclerView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
 
     @Override

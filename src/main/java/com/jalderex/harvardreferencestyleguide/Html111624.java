@@ -54,7 +54,7 @@ public class Html111624 extends AndromoActivity {
     private static String[] locationPermissions =
             new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
     MenuItem refreshItem;
-    private static AndromoActivity.BannerPolicy helper = new AndromoActivity.BannerPolicy();
+    private static AndromoActivity.BannerPolicy bannerPolicy = new AndromoActivity.BannerPolicy();
     WebView webView;
     
     @Override
@@ -69,7 +69,7 @@ public class Html111624 extends AndromoActivity {
 
     @Override
     protected final boolean shouldShowBanner() {
-        return helper.isEnabled(this, "none");
+        return bannerPolicy.isEnabled(this, "none");
     }
 
     @Override
@@ -99,7 +99,7 @@ public class Html111624 extends AndromoActivity {
         }
     }
 
-    protected final void stopRefreshAnimation() {
+    protected final void showRefreshProgress() {
         if (this.refreshItem != null) {
             MenuItemCompat.setActionView(this.refreshItem, new ProgressBar(this));
         }
@@ -137,8 +137,8 @@ public class Html111624 extends AndromoActivity {
 
         // The app's private databases folder, e.g.
         // /data/data/com.jalderex.harvardreferencestyleguide/databases/.
-        String url = "/data/data/" + this.getPackageName() + "/databases/";
-        this.webView.getSettings().setDatabasePath(url);
+        String databasePath = "/data/data/" + this.getPackageName() + "/databases/";
+        this.webView.getSettings().setDatabasePath(databasePath);
         this.webView.getSettings().setDomStorageEnabled(true);
 
         if (Build.VERSION.SDK_INT >= 21) {
@@ -204,7 +204,7 @@ public class Html111624 extends AndromoActivity {
         // refreshItem was still null if a load began before the menu existed, so the call skipped
         // in onPageStarted is made here.
         if (this.loading) {
-            this.stopRefreshAnimation();
+            this.showRefreshProgress();
         }
 
         return super.onCreateOptionsMenu(menu);
@@ -393,7 +393,7 @@ public class Html111624 extends AndromoActivity {
         public final void onPageStarted(WebView view, String url, Bitmap favicon) {
             // loading marks a page in progress for onCreateOptionsMenu.
             Html111624.this.loading = true;
-            Html111624.this.stopRefreshAnimation();
+            Html111624.this.showRefreshProgress();
         }
 
         @Override
@@ -464,7 +464,7 @@ public class Html111624 extends AndromoActivity {
                 this.startIntent("android.intent.action.VIEW", IntentFactory.applyOptions(uri, 5383), com.jalderex.harvardreferencestyleguide.R.string.no_app_found_to_open_url);
                 return true;
             } else if (Html111624.this.externalHandling) {
-                String appCaption = null;
+                String appUrl = null;
                 Uri appUri = null;
 
                 try {
@@ -472,17 +472,17 @@ public class Html111624 extends AndromoActivity {
                     // below); anything else is converted and opened outside.
                     if (!UriUtils.opensInWebView(uri)) {
                         appUri = IntentFactory.toExternalUri(uri);
-                        appCaption = appUri.toString();
+                        appUrl = appUri.toString();
 
                         try {
-                            IntentUtils.openUrl(view.getContext(), appCaption);
+                            IntentUtils.openUrl(view.getContext(), appUrl);
                         } catch (ActivityNotFoundException notFound) {
                             Toast.makeText(Html111624.this.getApplicationContext(),
                                     com.jalderex.harvardreferencestyleguide.R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT)
                                     .show();
                         }
 
-                        this.pageUrl = appCaption;
+                        this.pageUrl = appUrl;
                         return true;
                     }
 
@@ -498,7 +498,7 @@ public class Html111624 extends AndromoActivity {
                         Toast.makeText(Html111624.this.getApplicationContext(),
                                 Html111624.this.getString(com.jalderex.harvardreferencestyleguide.R.string.failed_to_open_url, new Object[]{UriUtils.toDisplayString(appUri)})
                                 , Toast.LENGTH_SHORT).show();
-                        this.pageUrl = appCaption;
+                        this.pageUrl = appUrl;
                     } else {
                         Toast.makeText(Html111624.this.getApplicationContext(),
                                 Html111624.this.getString(com.jalderex.harvardreferencestyleguide.R.string.failed_to_open_url, new Object[]{UriUtils.toDisplayString(uri)})
@@ -517,15 +517,15 @@ public class Html111624 extends AndromoActivity {
                 // dispatched again; otherwise it is reloaded in the WebView.
                 Uri backUri = null;
                 backUri = Uri.parse(this.pageUrl);
-                boolean redirectInWebView = false;
+                boolean appHandledScheme = false;
                 if (backUri != null) {
-                    String scheme2 = backUri.getScheme();
-                    if ("andromo".equals(scheme2) || "tel".equals(scheme2) || "mailto".equals(scheme2) || "geo".equals(scheme2) || "market".equals(scheme2) || "vnd.youtube".equals(scheme2) || "sms".equals(scheme2) || "smsto".equals(scheme2)) {
-                        redirectInWebView = true;
+                    String backScheme = backUri.getScheme();
+                    if ("andromo".equals(backScheme) || "tel".equals(backScheme) || "mailto".equals(backScheme) || "geo".equals(backScheme) || "market".equals(backScheme) || "vnd.youtube".equals(backScheme) || "sms".equals(backScheme) || "smsto".equals(backScheme)) {
+                        appHandledScheme = true;
                     }
                 }
 
-                if (redirectInWebView) {
+                if (appHandledScheme) {
                     this.handleUrl(view, backUri);
                     return true;
                 } else {
@@ -561,11 +561,11 @@ public class Html111624 extends AndromoActivity {
         /**
          * Like startIntent, but builds an SMS intent and always toasts on failure.
          */
-        private boolean openUri(Uri uri, String tagName) {
+        private boolean openUri(Uri uri, String scheme) {
             this.pageUrl = uri.toString();
 
             try {
-                Intent intent = IntentUtils.createSmsIntent(uri, tagName);
+                Intent intent = IntentUtils.createSmsIntent(uri, scheme);
                 Html111624.this.startActivity(intent);
                 return true;
             } catch (Exception ex) {
