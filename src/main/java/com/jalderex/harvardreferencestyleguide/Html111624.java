@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -141,14 +142,14 @@ public class Html111624 extends AndromoActivity {
         this.webView.getSettings().setDatabasePath(databasePath);
         this.webView.getSettings().setDomStorageEnabled(true);
 
-        if (Build.VERSION.SDK_INT >= 21) {
-            this.webView.getSettings().setMixedContentMode(2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
             CookieManager cm = CookieManager.getInstance();
             cm.setAcceptThirdPartyCookies(this.webView, true);
         }
 
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             this.webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
 
@@ -163,7 +164,7 @@ public class Html111624 extends AndromoActivity {
             public final void onDownloadStart(String url, String userAgent, String contentDispositionHeader, String mime, long size) {
                 // Downloads go to an app that views the given MIME type; without one, the URL is
                 // opened through IntentUtils.
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.parse(url), mime);
 
                 try {
@@ -218,9 +219,9 @@ public class Html111624 extends AndromoActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is the back key. It walks WebView history first and reaches the activity only
+        // The back key walks WebView history first and reaches the activity only
         // when there is none.
-        if (keyCode == 4 && this.webView.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && this.webView.canGoBack()) {
             this.webView.goBack();
             return true;
         } else {
@@ -255,13 +256,13 @@ public class Html111624 extends AndromoActivity {
         // Only consumes the result while a WebView prompt is pending; other results go to super.
         if (requestCode == 1 && this.geoCallback != null && this.geoOrigin != null) {
             boolean allowed = true;
-            // An empty result array counts as denied, as does any entry that is not 0 (granted).
+            // An empty result array counts as denied, as does any entry that is not granted.
             // So both permissions must be granted.
             if (grantResults.length > 0) {
                 int len = grantResults.length;
 
                 for (int i = 0; i < len; ++i) {
-                    if (grantResults[i] != 0) {
+                    if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         allowed = false;
                         break;
                     }
@@ -311,8 +312,8 @@ public class Html111624 extends AndromoActivity {
         @Override
         public final void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
             if (Html111624.this.geoEnabled) {
-                // Both checks at 0, granted: the origin is answered at once with no prompt.
-                if (ContextCompat.checkSelfPermission(Html111624.this, Manifest.permission.ACCESS_FINE_LOCATION) == 0 && ContextCompat.checkSelfPermission(Html111624.this, Manifest.permission.ACCESS_COARSE_LOCATION) == 0) {
+                // Both granted: the origin is answered at once with no prompt.
+                if (ContextCompat.checkSelfPermission(Html111624.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(Html111624.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     callback.invoke(origin, true, false);
                     return;
                 }
@@ -325,13 +326,13 @@ public class Html111624 extends AndromoActivity {
                     DialogInterface.OnClickListener ocl = new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialog, int which) {
-                            // -1 is the positive button and requests the permissions; -2 is the
-                            // negative button and denies.
+                            // The positive button requests the permissions; the negative button
+                            // denies.
                             switch (which) {
-                                case -1:
+                                case DialogInterface.BUTTON_POSITIVE:
                                     ActivityCompat.requestPermissions(Html111624.this, Html111624.locationPermissions, 1);
                                     break;
-                                case -2:
+                                case DialogInterface.BUTTON_NEGATIVE:
                                     Html111624.this.geoCallback.invoke(Html111624.this.geoOrigin, false, false);
                                     break;
                             }
@@ -409,7 +410,7 @@ public class Html111624 extends AndromoActivity {
          * Both overloads funnel into handleUrl; this one exists from API 24.
          */
         @Override
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             Uri uri = request.getUrl();
             return this.handleUrl(view, uri);
@@ -446,22 +447,22 @@ public class Html111624 extends AndromoActivity {
                 this.pageUrl = uri.toString();
                 return true;
             } else if ("tel".equals(scheme)) {
-                this.startIntent("android.intent.action.DIAL", IntentFactory.applyOptions(UriUtils.toDialUri(uri), 5432), com.jalderex.harvardreferencestyleguide.R.string.dialer_not_available);
+                this.startIntent(Intent.ACTION_DIAL, IntentFactory.applyOptions(UriUtils.toDialUri(uri), 5432), com.jalderex.harvardreferencestyleguide.R.string.dialer_not_available);
                 return true;
             } else if (!Html111624.this.externalHandling && ("sms".equals(scheme) || "smsto".equals(scheme))) {
                 this.openUri(IntentFactory.applyOptions(uri, 5432), scheme);
                 return true;
             } else if ("mailto".equals(scheme)) {
-                this.startIntent("android.intent.action.VIEW", IntentFactory.applyOptions(uri, 5418), com.jalderex.harvardreferencestyleguide.R.string.no_email_clients_configured);
+                this.startIntent(Intent.ACTION_VIEW, IntentFactory.applyOptions(uri, 5418), com.jalderex.harvardreferencestyleguide.R.string.no_email_clients_configured);
                 return true;
             } else if ("geo".equals(scheme)) {
-                this.startIntent("android.intent.action.VIEW", IntentFactory.applyOptions(uri, 5418), com.jalderex.harvardreferencestyleguide.R.string.no_app_found_to_open_map_location);
+                this.startIntent(Intent.ACTION_VIEW, IntentFactory.applyOptions(uri, 5418), com.jalderex.harvardreferencestyleguide.R.string.no_app_found_to_open_map_location);
                 return true;
             } else if ("market".equals(scheme)) {
-                this.startIntent("android.intent.action.VIEW", IntentFactory.applyOptions(uri, 5432), com.jalderex.harvardreferencestyleguide.R.string.no_app_found_to_open_market_link);
+                this.startIntent(Intent.ACTION_VIEW, IntentFactory.applyOptions(uri, 5432), com.jalderex.harvardreferencestyleguide.R.string.no_app_found_to_open_market_link);
                 return true;
             } else if ("vnd.youtube".equals(scheme)) {
-                this.startIntent("android.intent.action.VIEW", IntentFactory.applyOptions(uri, 5383), com.jalderex.harvardreferencestyleguide.R.string.no_app_found_to_open_url);
+                this.startIntent(Intent.ACTION_VIEW, IntentFactory.applyOptions(uri, 5383), com.jalderex.harvardreferencestyleguide.R.string.no_app_found_to_open_url);
                 return true;
             } else if (Html111624.this.externalHandling) {
                 String appUrl = null;
