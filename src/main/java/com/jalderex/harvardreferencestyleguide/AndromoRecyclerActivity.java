@@ -23,7 +23,7 @@ public abstract class AndromoRecyclerActivity extends AndromoActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(com.jalderex.harvardreferencestyleguide.R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(com.jalderex.harvardreferencestyleguide.R.id.recyclerView);
         recyclerView.setLayoutManager(new ColumnGridLayoutManager(this,
                 getResources().getInteger(com.jalderex.harvardreferencestyleguide.R.integer.grid_span_count)));
         recyclerView.setAdapter(new ScreenAdapter(getActivityClasses()));

@@ -6,7 +6,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 /**
  * Base for dashboard screens; subclasses decide whether they are the home screen and whether a
@@ -47,9 +46,7 @@ public abstract class DashboardActivity extends AndromoRecyclerActivity {
             String fullClass = getClass().getName();
             String classPrefix = this.getPackageName() + ".";
             this.classIndex = -1;
-            int i = 0;
-
-            for (int len = activityClasses.length; i < len; i++) {
+            for (int i = 0; i < activityClasses.length; i++) {
                 if (fullClass.equals(classPrefix + activityClasses[i])) {
                     this.classIndex = i;
                     break;
@@ -61,7 +58,7 @@ public abstract class DashboardActivity extends AndromoRecyclerActivity {
         // findViewById searches the current content view, so contentAdLayout must be in it by now.
         if (shouldShowAds()) {
             AdManager.addBanner(this,
-                    (LinearLayout) findViewById(com.jalderex.harvardreferencestyleguide.R.id.contentAdLayout));
+                    findViewById(com.jalderex.harvardreferencestyleguide.R.id.contentAdLayout));
         }
 
         AdManager.onScreenCreated();
@@ -80,11 +77,7 @@ public abstract class DashboardActivity extends AndromoRecyclerActivity {
         MenuItem item = menu.add(0, com.jalderex.harvardreferencestyleguide.R.id.share, 0, com.jalderex.harvardreferencestyleguide.R.string.options_menu_share);
         if (item != null) {
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-
-            if (item != null) {
-                item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                item.setIcon(com.jalderex.harvardreferencestyleguide.R.drawable.ic_share_black_24dp);
-            }
+            item.setIcon(com.jalderex.harvardreferencestyleguide.R.drawable.ic_share_black_24dp);
         }
 
         return super.onCreateOptionsMenu(menu);

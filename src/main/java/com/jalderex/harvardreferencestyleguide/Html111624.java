@@ -29,7 +29,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
@@ -75,12 +74,13 @@ public class Html111624 extends AndromoActivity {
 
     @Override
     protected final void setLayout() {
-        setContentView(com.jalderex.harvardreferencestyleguide.R.layout.webview_main);    }
+        setContentView(com.jalderex.harvardreferencestyleguide.R.layout.webview_main);
+    }
 
     @Override
     public final void showAds() {
         super.showAds();
-        AdManager.addBannerAt(this, (LinearLayout) this.findViewById(com.jalderex.harvardreferencestyleguide.R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdManager.addBannerAt(this, this.findViewById(com.jalderex.harvardreferencestyleguide.R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     /**
@@ -124,7 +124,7 @@ public class Html111624 extends AndromoActivity {
         // onPageFinished, which throws if no instance was created.
         CookieSyncManager.createInstance(this);
 
-        this.webView = (WebView) this.findViewById(com.jalderex.harvardreferencestyleguide.R.id.webView1);
+        this.webView = this.findViewById(com.jalderex.harvardreferencestyleguide.R.id.webView1);
         this.webView.setWebChromeClient(new Html111624.ChromeClient());
         if (this.geoEnabled) {
             this.webView.getSettings().setGeolocationEnabled(true);
@@ -193,7 +193,7 @@ public class Html111624 extends AndromoActivity {
             this.webView.loadUrl(this.getString(com.jalderex.harvardreferencestyleguide.R.string.Html111624_webview_content));
         }
 
-        AdManager.addBannerAt(this, (LinearLayout) this.findViewById(com.jalderex.harvardreferencestyleguide.R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdManager.addBannerAt(this, this.findViewById(com.jalderex.harvardreferencestyleguide.R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 
     }
 
@@ -440,7 +440,7 @@ public class Html111624 extends AndromoActivity {
             if (UriUtils.isInternalLink(uri)) {
                 if (!IntentUtils.openAppUri(Html111624.this, uri)) {
                     Toast.makeText(Html111624.this.getApplicationContext(),
-                            Html111624.this.getString(com.jalderex.harvardreferencestyleguide.R.string.failed_to_open_url, new Object[]{UriUtils.toDisplayString(uri)})
+                            Html111624.this.getString(com.jalderex.harvardreferencestyleguide.R.string.failed_to_open_url, UriUtils.toDisplayString(uri))
                             , Toast.LENGTH_SHORT).show();
                 }
 
@@ -492,17 +492,17 @@ public class Html111624 extends AndromoActivity {
                     if (UriUtils.opensInWebView(uri)) {
                         Toast.makeText(Html111624.this.getApplicationContext(),
                                 Html111624.this.getString(com.jalderex.harvardreferencestyleguide.R.string.failed_to_open_url
-                                        , new Object[]{UriUtils.formatForDisplay(UriUtils.toDisplayString(uri))}), Toast.LENGTH_SHORT)
+                                        , UriUtils.formatForDisplay(UriUtils.toDisplayString(uri))), Toast.LENGTH_SHORT)
                                 .show();
                         this.pageUrl = sUrl;
                     } else if (appUri != null) {
                         Toast.makeText(Html111624.this.getApplicationContext(),
-                                Html111624.this.getString(com.jalderex.harvardreferencestyleguide.R.string.failed_to_open_url, new Object[]{UriUtils.toDisplayString(appUri)})
+                                Html111624.this.getString(com.jalderex.harvardreferencestyleguide.R.string.failed_to_open_url, UriUtils.toDisplayString(appUri))
                                 , Toast.LENGTH_SHORT).show();
                         this.pageUrl = appUrl;
                     } else {
                         Toast.makeText(Html111624.this.getApplicationContext(),
-                                Html111624.this.getString(com.jalderex.harvardreferencestyleguide.R.string.failed_to_open_url, new Object[]{UriUtils.toDisplayString(uri)})
+                                Html111624.this.getString(com.jalderex.harvardreferencestyleguide.R.string.failed_to_open_url, UriUtils.toDisplayString(uri))
                                 , Toast.LENGTH_SHORT).show();
                         this.pageUrl = sUrl;
                     }
@@ -516,8 +516,7 @@ public class Html111624 extends AndromoActivity {
             } else if ("about:blank".equalsIgnoreCase(sUrl)) {
                 // about:blank returns to pageUrl. If that holds an app-handled scheme, it is
                 // dispatched again; otherwise it is reloaded in the WebView.
-                Uri backUri = null;
-                backUri = Uri.parse(this.pageUrl);
+                Uri backUri = Uri.parse(this.pageUrl);
                 boolean appHandledScheme = false;
                 if (backUri != null) {
                     String backScheme = backUri.getScheme();
